@@ -1,0 +1,77 @@
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+// The board readers, and the rules of the two boards' fitness
+public class GeneticQueensTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private interface Reader {
+		void main(String[] args) throws Exception;
+	}
+
+	// What the reader prints for a board file
+	private String read(Reader reader, String board) throws Exception {
+		File f = folder.newFile();
+		Files.writeString(f.toPath(), board);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream console = System.out;
+		System.setOut(new PrintStream(out, true));
+		try {
+			reader.main(new String[] {f.getPath()});
+		} finally {
+			System.setOut(console);
+		}
+		return out.toString();
+	}
+
+	private static String board(String rows) {
+		return "Side length: " + rows.split("\n").length + "\n" + rows + "\n";
+	}
+
+	private static int queens(String rows) {
+		GeneticQueens g = new GeneticQueens(4);
+		g.initFromString(board(rows));
+		return g.fitness();
+	}
+
+	private static int queens2(String rows) {
+		GeneticQueens2 g = new GeneticQueens2(4);
+		g.initFromString(board(rows));
+		return g.fitness();
+	}
+
+	@Test
+	public void geneticQueensPrintsTheBoardAndItsFitness() throws Exception {
+		assertEquals("Side length: 4\nQ - - -\n- - - Q\n- Q - -\n- - Q -\nFitness: -2\n",
+				read(GeneticQueens::main, board("1 0 0 0\n0 0 0 2\n0 3 0 0\n0 0 4 0")));
+	}
+
+	@Test
+	public void geneticQueens2PrintsTheBoardAndItsFitness() throws Exception {
+		assertEquals("Side length: 4\nQ - - -\n- - - Q\n- Q - -\n- - - -\nFitness: -2\n",
+				read(GeneticQueens2::main, board("1 0 0 0\n0 0 0 1\n0 1 0 0\n0 0 0 0")));
+	}
+
+	@Test
+	public void eachQueenLosesOneForEachQueenItSeesAlongARowAColumnOrADiagonal() {
+		assertEquals(-6, queens("1 2 0\n3 0 0\n0 0 0"));
+		assertEquals(-6, queens("1 0 0\n0 2 0\n0 0 3"));
+		assertEquals(0, queens("0 1 0 0\n0 0 0 2\n3 0 0 0\n0 0 4 0"));
+		assertEquals(-12, queens2("1 1\n1 1"));
+	}
+
+	@Test
+	public void geneticQueens2LosesTwoForEachMissingQueen() {
+		assertEquals(-2, queens2("0 1\n0 0"));
+		assertEquals(-4, queens2("0 0\n0 0"));
+	}
+}
