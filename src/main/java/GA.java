@@ -8,6 +8,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -28,6 +29,7 @@ public class GA extends JFrame {
 	private JButton runQueens;
 	private JButton runQueens2;
 	private JButton keepGoing;
+	private JComboBox<GeneticAlgorithm> algorithms;
 
 	private GeneticAlgorithm alg;
 	private JFileChooser chooser;
@@ -70,10 +72,16 @@ public class GA extends JFrame {
 		runQueens2 = new JButton("Start alt 8 queens");
 		runQueens2.addActionListener(listener);
 		contentPane.add(runQueens2);
+		algorithms = new JComboBox<>(new GeneticAlgorithm[] {alg,
+				new UniformGenetic(), new GeneExpression(), new Generational()});
+		contentPane.add(algorithms);
 
 		keepGoing = new JButton("Evolve");
 		keepGoing.addActionListener(listener);
 		contentPane.add(keepGoing);
+		runFunction = new JButton("Start function");
+		runFunction.addActionListener(listener);
+		contentPane.add(runFunction);
 		
 		contentPane.add(new JLabel("Best fitness"));
 		bestFitness = new JTextField(8);
@@ -106,7 +114,6 @@ public class GA extends JFrame {
 				}
 				completed.setText(Integer.toString(iter));
 			} else {
-				completed.setText("0");
 				int popNum = Integer.parseInt(popSize.getText());
 				ArrayList<GeneticObject> pop = null;
 				if (event.getSource() == runFunction) {
@@ -125,6 +132,8 @@ public class GA extends JFrame {
 					pop = GeneticQueens.makeMany(popNum, 8);
 				}
 				if (pop == null) return;
+				completed.setText("0");
+				alg = (GeneticAlgorithm) algorithms.getSelectedItem();
 				alg.makeRandomPopulation(pop);
 			}
 			GeneticObject q = alg.getBest();

@@ -4,7 +4,7 @@ import java.util.Comparator;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-public class Generational {
+public class Generational extends GeneticAlgorithm {
 	private ArrayList<GeneticObject> population;
 	private double mutation = 0;
 	
@@ -175,6 +175,6 @@ public class Generational {
 	
 	@Override
 	public String toString() {
-		return "Steady-State Genetic Algorithm; 1 point crossover";
+		return "Generational Genetic Algorithm; 1 point crossover";
 	}
 }

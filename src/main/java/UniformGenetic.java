@@ -18,4 +18,9 @@ public class UniformGenetic extends GeneticAlgorithm {
         child1.initFromBits(dad);
         child2.initFromBits(mom);
     }
+
+    @Override
+    public String toString() {
+        return "Steady-State Genetic Algorithm; uniform crossover";
+    }
 }
