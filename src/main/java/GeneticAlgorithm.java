@@ -47,6 +47,7 @@ public class GeneticAlgorithm {
 			if (obj.fitness() > best.fitness()) {
 				best = obj.duplicate();
 			}
+			bits[i] = !bits[i];
 		}
 		population.set(0, best);
 	}
@@ -59,7 +60,7 @@ public class GeneticAlgorithm {
 		SortedMap<Integer,GeneticObject> map = new TreeMap<>();
 		int tot = 0;
 		for (GeneticObject obj : population) {
-			tot += obj.fitness();
+			tot += obj.fitness() - population.get(0).fitness() + 1;
 			map.put(tot, obj);
 		}
 		if (!inOrder()) {

@@ -57,6 +57,7 @@ public class GeneticQueens implements GeneticObject {
     }
 
     public void initFromBits(boolean[] b) {
+        init(boardSide);
         bits = new boolean[b.length];
         for(int i = 0; i < b.length; i++) {
             bits[i] = b[i];

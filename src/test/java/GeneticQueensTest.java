@@ -74,4 +74,28 @@ public class GeneticQueensTest {
 		assertEquals(-2, queens2("0 1\n0 0"));
 		assertEquals(-4, queens2("0 0\n0 0"));
 	}
+
+	// Queen k at (xs[k], k), three bits each for x and y, high bit first
+	private static boolean[] queenBits(int... xs) {
+		boolean[] bits = new boolean[xs.length * 6];
+		for (int k = 0; k < xs.length; k++) {
+			for (int i = 0; i < 3; i++) {
+				bits[k * 6 + i] = (xs[k] >> (2 - i) & 1) == 1;
+				bits[k * 6 + 3 + i] = (k >> (2 - i) & 1) == 1;
+			}
+		}
+		return bits;
+	}
+
+	@Test
+	public void aMemberGivenNewBitsShowsOnlyItsNewBoard() {
+		boolean[] solution = queenBits(0, 4, 7, 5, 2, 6, 1, 3);
+		GeneticQueens fresh = new GeneticQueens(8);
+		fresh.initFromBits(solution);
+		GeneticQueens member = new GeneticQueens(8);
+		member.initFromBits(queenBits(0, 1, 2, 3, 4, 5, 6, 7));
+		member.initFromBits(solution);
+		assertEquals(0, member.fitness());
+		assertEquals(fresh.toString(), member.toString());
+	}
 }
