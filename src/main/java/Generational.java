@@ -114,7 +114,7 @@ public class Generational extends GeneticAlgorithm {
 	public static boolean[] intToBits(int n, int digits) {
 		ArrayList<Boolean> bits = new ArrayList<Boolean>();
 		for (int i = digits; i > 0; i--) {
-			bits.add(n % 2 == 1);
+			bits.add(0, n % 2 == 1);
 			n /= 2;
 		}
 		boolean[] res = new boolean[bits.size()];

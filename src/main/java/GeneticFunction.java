@@ -85,7 +85,7 @@ public class GeneticFunction implements GeneticObject {
 		for (int x : table.keySet()) {
 			int y = evaluate(x);
 			int diff = y - table.get(x);
-			fitness += diff; // Can cancel out
+			fitness += Math.abs(diff);
 		}
 		fitness = - (Math.abs(fitness));
 	}

@@ -67,7 +67,7 @@ public class GeneticQueens implements GeneticObject {
         while(m < b.length) {
             int x = GeneticAlgorithm.bitsToInt(b, m, m+numSize-1);
             int y = GeneticAlgorithm.bitsToInt(b, m+numSize, m+numSize*2-1);
-            if(board[x][y] != 0) {//garbage!
+            if(x >= boardSide || y >= boardSide || board[x][y] != 0) {//garbage!
                 fitVal = -boardSide*boardSide;
                 return;
             }
@@ -141,7 +141,7 @@ public class GeneticQueens implements GeneticObject {
                 board[x][y] = 0;
             }
         }
-        numSize = (int)(.5+Math.log10(boardSide) / Math.log10(2));
+        numSize = (int)Math.ceil(Math.log10(boardSide) / Math.log10(2));
     }
 
     private int numFoundIn(int x, int y, int dx, int dy) {

@@ -78,12 +78,14 @@ public class GeneticAlgorithmTest {
 	}
 
 	@Test
-	public void coefficientsAreEightBitsSignFirstAndFitnessIsTheSummedError() {
+	public void coefficientsAreEightBitsSignFirstAndFitnessIsTheSummedSizeOfTheErrors() {
 		Map<Integer, Integer> square = new TreeMap<>(Map.of(0, 0, 1, 1, 2, 4, 3, 9));
 		GeneticFunction f = new GeneticFunction(square, 3);
 		f.initFromBits(bits("000000010000000000000000"));
 		assertEquals("1 x^2 + 0 x^1 + 0 x^0 = y fitness = 0", f.toString());
 		f.initFromBits(bits("111111110000000010000000"));
 		assertEquals("-1 x^2 + 0 x^1 + -128 x^0 = y fitness = -540", f.toString());
+		f.initFromBits(bits("000000000000010011111110")); // Errors -2, 1, 2, 1
+		assertEquals("0 x^2 + 4 x^1 + -2 x^0 = y fitness = -6", f.toString());
 	}
 }

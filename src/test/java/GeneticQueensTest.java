@@ -98,4 +98,21 @@ public class GeneticQueensTest {
 		assertEquals(0, member.fitness());
 		assertEquals(fresh.toString(), member.toString());
 	}
+
+	@Test
+	public void aReadBoardsBitsHoldTheSameBoard() {
+		GeneticQueens g = new GeneticQueens(4);
+		g.initFromString(board("0 1 0 0\n0 0 0 2\n3 0 0 0\n0 0 4 0"));
+		assertEquals(g.toString(), g.duplicate().toString());
+	}
+
+	@Test
+	public void bitsReachEverySquareOfASideThatIsNoPowerOfTwoAndNoSquareOffIt() {
+		GeneticQueens five = new GeneticQueens(5);
+		five.initFromBits(queenBits(0, 2, 4, 1, 3));
+		assertEquals(0, five.fitness());
+		GeneticQueens six = new GeneticQueens(6);
+		six.initFromBits(queenBits(7, 1, 3, 5, 0, 2));
+		assertEquals(-36, six.fitness());
+	}
 }
