@@ -64,7 +64,7 @@ public class GeneticQueens2 implements GeneticObject {
         return gq;
     }
 
-    public int getboardLength() {
+    public int getBoardSide() {
         return boardSide;
     }
 
