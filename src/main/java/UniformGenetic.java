@@ -1,8 +1,8 @@
 public class UniformGenetic extends GeneticAlgorithm {
-    public void crossover(GeneticObject aParent, GeneticObject aMom) {
+    public void crossover(GeneticObject aDad, GeneticObject aMom) {
         GeneticObject child1 = getPopulation().get(0);
         GeneticObject child2 = getPopulation().get(1);
-        boolean[] dad = copyBitsFrom(aParent);
+        boolean[] dad = copyBitsFrom(aDad);
         boolean[] mom = copyBitsFrom(aMom);
         for(int k = 0; k < dad.length; k++) {
             if(Math.random() <= .5) {
