@@ -24,7 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-// The window's jobs, through GA's own buttons and fields (needs a display: xvfb-run)
+// The window, through GA's own buttons and fields (needs a display: xvfb-run)
 public class GATest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
